@@ -1,0 +1,16 @@
+// 替身：离线玩家
+package org.bukkit;
+
+import java.util.UUID;
+
+public class OfflinePlayer {
+    private final UUID id;
+
+    public OfflinePlayer(UUID id) {
+        this.id = id;
+    }
+
+    public UUID getUniqueId() {
+        return id;
+    }
+}

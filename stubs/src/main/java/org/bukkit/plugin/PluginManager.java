@@ -1,0 +1,9 @@
+// 替身：插件管理器
+package org.bukkit.plugin;
+
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public interface PluginManager {
+    void registerEvents(Listener listener, JavaPlugin plugin);
+}
