@@ -1,6 +1,7 @@
 // 替身：离线玩家
 package org.bukkit;
 
+import java.util.Date;
 import java.util.UUID;
 
 public class OfflinePlayer {
@@ -12,5 +13,10 @@ public class OfflinePlayer {
 
     public UUID getUniqueId() {
         return id;
+    }
+
+    // 只做永久封禁
+    public void ban(String reason, Date expires, String source) {
+        Bukkit.server.bans.put(id, reason);
     }
 }

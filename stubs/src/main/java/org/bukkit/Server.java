@@ -41,8 +41,8 @@ public class Server implements CommandSender {
         FileConfiguration description = new FileConfiguration(getClass().getResourceAsStream("/plugin.yml"));
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getString("main", null)).getDeclaredConstructor().newInstance();
         plugin.dataFolder = pluginsFolder.toPath().resolve(description.getString("name", null));
-        for (Object name : ((Map<?, ?>) description.get("commands")).keySet()) {
-            commands.put((String) name, new Command((String) name));
+        for (String name : ((Map<String, ?>) description.get("commands")).keySet()) {
+            commands.put(name, new Command(name));
         }
         plugin.onEnable();
     }
@@ -53,6 +53,10 @@ public class Server implements CommandSender {
 
     public Player join(String name, int ticksPlayed, boolean op) {
         Player player = new Player(name, ticksPlayed, op);
+        if (bans.containsKey(player.getUniqueId())) {
+            player.kickPlayer(bans.get(player.getUniqueId()));
+            return player;
+        }
         online.add(player);
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
@@ -93,11 +97,11 @@ public class Server implements CommandSender {
 
     // join NAME [TICKS_PLAYED] [op]、NAME /COMMAND ...、/COMMAND ...
     public void console(String line) {
-        String[] words = line.trim().split(" +");
+        String[] words = line.split(" +");
         if (words[0].equals("join")) {
             join(words[1], words.length > 2 && !words[2].equals("op") ? Integer.parseInt(words[2]) : 0, line.endsWith(" op"));
         } else if (words[0].startsWith("/")) {
-            command(this, line.trim().substring(1));
+            command(this, line.substring(1));
         } else {
             online.stream().filter(player -> player.getName().equals(words[0])).findFirst()
                     .ifPresent(player -> command(player, line.substring(line.indexOf('/') + 1)));
@@ -120,7 +124,7 @@ public class Server implements CommandSender {
         server.load(new File("plugins"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         while (!server.stopped) {
-            while (!server.stopped && in.ready()) {
+            if (in.ready()) {
                 server.console(in.readLine());
             }
             server.tick();

@@ -1,6 +1,7 @@
 package org.example.io.untitled;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -212,10 +213,9 @@ public class Untitled extends JavaPlugin implements Listener, CommandExecutor {
 
     // 处理滥用/fill的玩家
     private void punishFillAbuser(Player player) {
-        Bukkit.getOfflinePlayer(player.getUniqueId());
-
-        // 踢出玩家
+        // 封禁并踢出玩家
         String banMessage = getConfig().getString("messages.fill-abuse-banned", "你因滥用/fill命令被封禁。");
+        Bukkit.getOfflinePlayer(player.getUniqueId()).ban(banMessage, (Date) null, null);
         player.kickPlayer(banMessage);
 
         recentFillAbusers.add(player.getUniqueId());

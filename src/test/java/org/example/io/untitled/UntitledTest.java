@@ -62,8 +62,7 @@ public class UntitledTest {
 
     @Test
     public void reloadNeedsPermissionAndAppliesChangedConfig() throws Exception {
-        Path config = folder.resolve("Untitled/config.yml");
-        Files.writeString(config, Files.readString(config).replace("max-players: 8", "max-players: 1"));
+        Files.writeString(folder.resolve("Untitled/config.yml"), "connection-settings:\n  max-players: 1\n");
         Player guest = join("guest");
         server.console("guest /sp-reload");
         assertEquals(List.of("你没有权限执行此命令。"), guest.messages);
@@ -85,10 +84,11 @@ public class UntitledTest {
     }
 
     @Test
-    public void fillAbuseKicksAndShutsDownAtThreshold() {
+    public void fillAbuseKicksBansAndShutsDownAtThreshold() {
         Player griefer = join("griefer");
         server.command(griefer, "fill 0 0 0 3 3 8 minecraft:tnt");
         assertEquals("你因滥用/fill命令被封禁。", griefer.kickReason);
+        assertEquals(griefer.kickReason, join("griefer").kickReason);
         assertFalse(server.stopped);
         server.command(join("other"), "fill 9 9 9 0 0 0 lava");
         assertTrue(server.stopped);
