@@ -1,7 +1,9 @@
-// 替身：Bukkit 静态入口，转给替身服务器
+// 替身：Bukkit 静态入口
 package org.bukkit;
 
 import java.util.UUID;
+
+import org.bukkit.command.CommandSender;
 
 public final class Bukkit {
     public static Server server;
@@ -15,8 +17,11 @@ public final class Bukkit {
         return new OfflinePlayer(id);
     }
 
+    public static boolean dispatchCommand(CommandSender sender, String commandLine) {
+        return server.command(sender, commandLine);
+    }
+
     public static void shutdown() {
         server.stopped = true;
-        System.out.println("服务器已关闭");
     }
 }

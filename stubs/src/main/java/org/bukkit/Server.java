@@ -1,10 +1,10 @@
-// 替身：游戏服务器与它的控制台
+// 替身：游戏服务器与控制台
 package org.bukkit;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -37,10 +37,10 @@ public class Server implements CommandSender {
         Bukkit.server = this;
     }
 
-    public void load(File pluginsFolder) throws Exception {
+    public void load(Path pluginsFolder) throws Exception {
         FileConfiguration description = new FileConfiguration(getClass().getResourceAsStream("/plugin.yml"));
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getString("main", null)).getDeclaredConstructor().newInstance();
-        plugin.dataFolder = pluginsFolder.toPath().resolve(description.getString("name", null));
+        plugin.dataFolder = pluginsFolder.resolve(description.getString("name", null));
         for (String name : ((Map<String, ?>) description.get("commands")).keySet()) {
             commands.put(name, new Command(name));
         }
@@ -72,7 +72,7 @@ public class Server implements CommandSender {
         return player;
     }
 
-    // 插件没有的命令由游戏自身执行
+    // 其余命令交给游戏
     public boolean command(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" +");
         Command command = commands.get(words[0]);
@@ -95,7 +95,6 @@ public class Server implements CommandSender {
         }
     }
 
-    // join NAME [TICKS_PLAYED] [op]、NAME /COMMAND ...、/COMMAND ...
     public void console(String line) {
         String[] words = line.split(" +");
         if (words[0].equals("join")) {
@@ -121,7 +120,7 @@ public class Server implements CommandSender {
 
     public static void main(String[] args) throws Exception {
         Server server = new Server();
-        server.load(new File("plugins"));
+        server.load(Path.of("plugins"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         while (!server.stopped) {
             if (in.ready()) {

@@ -208,7 +208,7 @@ public class Untitled extends JavaPlugin implements Listener, CommandExecutor {
             return true;
         }
 
-        return false;
+        return Bukkit.dispatchCommand(player, "minecraft:fill " + String.join(" ", args));
     }
 
     // 处理滥用/fill的玩家

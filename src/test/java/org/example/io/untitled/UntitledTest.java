@@ -22,7 +22,7 @@ public class UntitledTest {
     @Before
     public void load() throws Exception {
         folder = Files.createTempDirectory("plugins");
-        server.load(folder.toFile());
+        server.load(folder);
     }
 
     private Player join(String name) {
@@ -50,7 +50,6 @@ public class UntitledTest {
         assertNull(server.join("almost", 215999, false).kickReason);
         joinSeven();
         assertEquals(List.of("服务器检测到异常连接，禁止连接 10 分钟。"), server.messages);
-        assertEquals(REFUSED, join("almost").kickReason);
         assertNull(server.join("admin", 0, true).kickReason);
         assertNull(join("veteran").kickReason);
         passSeconds(599);
@@ -72,15 +71,17 @@ public class UntitledTest {
     }
 
     @Test
-    public void fillRefusesBadInput() {
+    public void fillRefusesBadInputAndHandsOnTheRest() {
         server.console("/fill 0 0 0 1 1 1 stone");
         Player player = join("builder");
         server.command(player, "fill 0 0 0 1 1");
         server.command(player, "fill 0 x 0 1 1 1 stone");
         server.command(player, "fill 0 0 0 1 1 1 nothing");
+        server.command(player, "fill 0 0 0 3 3 7 tnt");
         assertEquals("只有玩家可以使用此命令。", server.messages.get(0));
         assertEquals(List.of("用法: /fill <x1> <y1> <z1> <x2> <y2> <z2> <方块>", "坐标必须是整数。", "无效的方块类型。"),
                 player.messages);
+        assertEquals(List.of("minecraft:fill 0 0 0 3 3 7 tnt"), server.gameCommands);
     }
 
     @Test

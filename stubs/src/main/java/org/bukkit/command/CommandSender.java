@@ -1,4 +1,4 @@
-// 替身：命令发送者（玩家或控制台）
+// 替身：命令发送者
 package org.bukkit.command;
 
 public interface CommandSender {

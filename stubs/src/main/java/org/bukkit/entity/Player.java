@@ -1,4 +1,4 @@
-// 替身：在线玩家，UUID 由名字决定
+// 替身：在线玩家
 package org.bukkit.entity;
 
 import java.util.ArrayList;

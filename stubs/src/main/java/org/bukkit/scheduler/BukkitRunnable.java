@@ -1,4 +1,4 @@
-// 替身：按服务器 tick 调度的任务，调度信息保存在任务上
+// 替身：按 tick 调度的任务
 package org.bukkit.scheduler;
 
 import org.bukkit.Bukkit;

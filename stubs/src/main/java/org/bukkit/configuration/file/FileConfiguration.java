@@ -1,4 +1,4 @@
-// 替身：YAML 配置，路径用点号进入嵌套节
+// 替身：YAML 配置，路径用点号分节
 package org.bukkit.configuration.file;
 
 import java.io.InputStream;

@@ -52,6 +52,6 @@ public class JavaPlugin {
     }
 
     public Logger getLogger() {
-        return Logger.getLogger(dataFolder.getFileName().toString());
+        return Logger.getLogger(getClass().getSimpleName());
     }
 }
