@@ -31,7 +31,7 @@ public class Untitled extends JavaPlugin implements Listener, CommandExecutor {
     private int fillAbuseShutdownThreshold;  // /fill 滥用次数限制
 
     private Set<Material> blacklistedBlocks = new HashSet<>();  // 黑名单方块集合
-    private List<UUID> recentPlayers = new ArrayList<>();      // 最近加入的玩家列表
+    private Set<UUID> recentPlayers = new HashSet<>();         // 最近加入的玩家列表
     private Set<UUID> trustedPlayers = new HashSet<>();        // 可信玩家
     private List<UUID> recentFillAbusers = new ArrayList<>();  // 最近滥用/fill的玩家
 
@@ -99,6 +99,9 @@ public class Untitled extends JavaPlugin implements Listener, CommandExecutor {
         Player player = event.getPlayer();
         UUID playerId = player.getUniqueId();
 
+        // 检查玩家可信度
+        checkTrustedPlayer(player);
+
         // 检查是否被阻止连接
         if (isConnectionBlocked && !player.hasPermission("serverprotect.bypass") && !trustedPlayers.contains(playerId)) {
             String message = getConfig().getString("messages.connection-blocked", "服务器当前禁止连接，请等待 %d 分钟。");
@@ -111,14 +114,11 @@ public class Untitled extends JavaPlugin implements Listener, CommandExecutor {
 
         // 检查是否超过最大玩家数
         checkConnectionOverload();
-
-        // 检查玩家可信度
-        checkTrustedPlayer(player);
     }
 
     // 检查是否超出连接负载
     private void checkConnectionOverload() {
-        if (recentPlayers.size() > maxPlayersInPeriod) {
+        if (!isConnectionBlocked && recentPlayers.size() > maxPlayersInPeriod) {
             blockConnections();
             logAction("触发连接限制: 5分钟内玩家数超过 " + maxPlayersInPeriod);
         }

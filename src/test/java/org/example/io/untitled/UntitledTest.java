@@ -45,13 +45,14 @@ public class UntitledTest {
     public void joinFloodWithinCheckPeriodBlocksAllButBypassAndTrustedPlayers() {
         joinSeven();
         join("a");
+        join("a");
         passSeconds(300);
-        server.join("veteran", 216000, false);  // 3 小时
+        join("b");
         assertNull(server.join("almost", 215999, false).kickReason);
         joinSeven();
         assertEquals(List.of("服务器检测到异常连接，禁止连接 10 分钟。"), server.messages);
         assertNull(server.join("admin", 0, true).kickReason);
-        assertNull(join("veteran").kickReason);
+        assertNull(server.join("veteran", 216000, false).kickReason);  // 3 小时
         passSeconds(599);
         assertEquals(REFUSED, join("almost").kickReason);
         passSeconds(1);
